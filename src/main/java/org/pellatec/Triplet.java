@@ -1,0 +1,10 @@
+package org.pellatec;
+
+public class Triplet {
+    public double x;
+    public double y;
+    public double z;
+    public double lat;
+    public double lon;
+    public double h;
+}
