@@ -818,6 +818,30 @@ public class GeoProjection {
          return true;
       }
 
+      // Transverse Mercator
+
+      if (prj.equals("t")) {
+         Cl0 = Double.valueOf(PRJ.substring(1)) * DEG_TO_RAD;
+         Ce0 = FEAST;
+         Cn0 = FNORTH;
+         PrjPar(UTM);
+
+         return true;
+      }
+
+      // Stereografica Equatoriale
+
+      if (prj.equals("S")) {
+         String []temp = PRJ.substring(1).split("\\/");
+         Cl0 = Double.valueOf(temp[0]) * DEG_TO_RAD;
+         Cf0 = Double.valueOf(temp[1]) * DEG_TO_RAD;
+         INDSTR = 0;                             // Obliqua
+
+         PrjPar(STEREOGRAPHIC);
+
+         return true;
+      }
+
       // Stereografica Polare
 
       if (prj.equals("s")) {

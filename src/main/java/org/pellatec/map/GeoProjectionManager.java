@@ -161,6 +161,10 @@ public class GeoProjectionManager extends JPanel {
                               "/"+central_latitude_jTextField.getText().replaceAll(" ","")+",";
         }
 
+        if (prj=="Transverse Mercator") {
+            projection_name="PRJ=t"+central_meridian_jTextField.getText().replaceAll(" ","")+",";
+        }
+
         if (prj=="Polar Stereographic") {
             projection_name="PRJ=s"+central_longitude_jTextField.getText().replaceAll(" ","")+
                               "/"+central_latitude_jTextField.getText().replaceAll(" ","")+",";
@@ -193,6 +197,11 @@ public class GeoProjectionManager extends JPanel {
 
       projection_name_jComboBox.setSelectedItem("UTM");
       utm_zone_jTextField.setText(temp);
+    }
+
+    if (prj.substring(0,1).equals("t")) {
+      projection_name_jComboBox.setSelectedItem("Transverse Mercator");
+      central_meridian_jTextField.setText(prj.substring(1));
     }
 
     if (prj.substring(0,1).equals("s")) {

@@ -79,7 +79,7 @@ public class ProjectedMap extends javax.swing.JPanel {
         lines.add(line);
     }
     public void addLines(EarthLines _lines){
-        for(int i=1;i<_lines.lines.size();i++){
+        for(int i=0;i<_lines.lines.size();i++){
             addLine((EarthLine) _lines.lines.get(i));
 
         }

@@ -1,0 +1,63 @@
+package org.pellatec.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class GeoProjectionTest {
+
+    // GeoPrj then PrjGeo gives the point back, in degrees
+    static void roundTrip(String prj, double lat, double lon) {
+        assertTrue(prj, GeoProjection.set_projection(prj));
+        GeoProjection.GeoPrj(GeoProjection.Kprj, lat * GeoProjection.DTOR, lon * GeoProjection.DTOR);
+        GeoProjection.PrjGeo(GeoProjection.Kprj, GeoProjection.CN, GeoProjection.CE);
+        assertEquals(prj, lat, GeoProjection.CF * GeoProjection.RTOD, 1e-7);
+        assertEquals(prj, lon, GeoProjection.CL * GeoProjection.RTOD, 1e-7);
+    }
+
+    @Test
+    public void projectionsGiveThePointBack() {
+        GeoProjection.set_datum(GeoProjection.D_ED50);
+        GeoProjection.set_projection("u33");
+        assertEquals(GeoProjection.UTM, GeoProjection.Kprj);
+        GeoProjection.GeoPrj(GeoProjection.Kprj, 44 * GeoProjection.DTOR, 12 * GeoProjection.DTOR);
+        assertEquals(259462.6, GeoProjection.CE, 0.1);
+        assertEquals(4876338.5, GeoProjection.CN, 0.1);
+
+        roundTrip("u33", 44, 12);
+        roundTrip("m0/40", 44, 12);
+        roundTrip("s", 75, 12);
+        roundTrip("S15/0", 44, 12);
+        roundTrip("t9", 44, 12);
+        GeoProjection.set_datum(GeoProjection.D_WGS84);
+        roundTrip("m10/40", -30, -50);
+    }
+
+    @Test
+    public void unknownProjectionIsRefused() {
+        assertFalse(GeoProjection.set_projection("x1"));
+    }
+
+    @Test
+    public void testAndTestPrjPrintTheirRoundTrips() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf));
+        try {
+            GeoProjection.test(null);
+            GeoProjection.testPrj();
+        } finally {
+            System.setOut(out);
+        }
+        // ten projections and back, each to 44N 12E
+        String[] printed = buf.toString().split(" Cf = 44000");
+        assertEquals(11, printed.length);
+        for (int i = 1; i < printed.length; i++)
+            assertTrue(printed[i], printed[i].matches("(?s)[0-9.]* Cl = 12000.*"));
+    }
+}
