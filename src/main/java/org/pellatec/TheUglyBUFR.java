@@ -47,7 +47,7 @@ public class TheUglyBUFR {
 
                 bufr_tableB[num_entries_tableB].F = Integer.parseInt(sp[3].replace("\"", "").substring(0, 1).trim());
                 bufr_tableB[num_entries_tableB].X = Integer.parseInt(sp[3].replace("\"", "").substring(1, 3).trim());
-                bufr_tableB[num_entries_tableB].Y = Integer.parseInt(sp[3].replace("\"", "").substring(4, 6).trim());
+                bufr_tableB[num_entries_tableB].Y = Integer.parseInt(sp[3].replace("\"", "").substring(3, 6).trim());
                 bufr_tableB[num_entries_tableB].descr = sp[4].replace("\"", "").trim();
                 bufr_tableB[num_entries_tableB].unit_of_measure = sp[5].replace("\"", "").trim();
                 bufr_tableB[num_entries_tableB].scale = Integer.parseInt(sp[6].replace("\"", "").trim());

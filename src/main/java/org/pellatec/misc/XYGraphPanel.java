@@ -847,10 +847,10 @@ public class XYGraphPanel extends Panel {
 		max_x = layers[0].max_x;
 		max_y = layers[0].max_y;
 		for (int i=1;i<num_layers;i++) {
-			if (min_x > layers[0].min_x) { min_x = layers[0].min_x; }
-			if (min_y > layers[0].min_y) { min_y = layers[0].min_y; }
-			if (max_x > layers[0].max_x) { max_x = layers[0].max_x; }
-			if (max_y > layers[0].max_y) { max_y = layers[0].max_y; }
+			if (min_x > layers[i].min_x) { min_x = layers[i].min_x; }
+			if (min_y > layers[i].min_y) { min_y = layers[i].min_y; }
+			if (max_x < layers[i].max_x) { max_x = layers[i].max_x; }
+			if (max_y < layers[i].max_y) { max_y = layers[i].max_y; }
 		}
 	}
 
