@@ -1,5 +1,7 @@
 package org.pellatec;
 
+import java.lang.reflect.Field;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.runners.BlockJUnit4ClassRunner;
@@ -12,6 +14,13 @@ public class OnEdt extends BlockJUnit4ClassRunner {
 
     public OnEdt(Class<?> c) throws InitializationError {
         super(c);
+        // loads MouseEvent before a window shows: the X toolkit thread, seeing the pointer enter
+        // a new window, may load it too, and the two can deadlock when the event thread loads it
+        try {
+            Class.forName("java.awt.event.MouseEvent");
+        } catch (ClassNotFoundException e) {
+            throw new InitializationError(e);
+        }
     }
 
     @Override
@@ -30,5 +39,13 @@ public class OnEdt extends BlockJUnit4ClassRunner {
                 if (failure[0] != null) throw failure[0];
             }
         };
+    }
+
+    /** A window's own widget, as a user reaches it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T widget(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -19,11 +17,8 @@ public class GeoProjectionManagerTest {
 
     GeoArea ga = new GeoArea();
 
-    // the panel's own widgets, as a user reaches them
     <T> T widget(String name) throws Exception {
-        Field f = GeoProjectionManager.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(ga.gpm);
+        return OnEdt.widget(ga.gpm, name);
     }
 
     void apply(String projection, String datum, String field, String value) throws Exception {
