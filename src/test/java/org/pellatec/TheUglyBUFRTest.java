@@ -30,7 +30,8 @@ public class TheUglyBUFRTest {
         return v;
     }
 
-    static ByteArrayOutputStream capture(Runnable r) {
+    // what r prints on standard output
+    public static ByteArrayOutputStream capture(Runnable r) {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));

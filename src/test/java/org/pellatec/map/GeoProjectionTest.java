@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
+import org.pellatec.TheUglyBUFRTest;
 
 public class GeoProjectionTest {
 
@@ -45,17 +43,12 @@ public class GeoProjectionTest {
 
     @Test
     public void testAndTestPrjPrintTheirRoundTrips() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf));
-        try {
+        String out = TheUglyBUFRTest.capture(() -> {
             GeoProjection.test(null);
             GeoProjection.testPrj();
-        } finally {
-            System.setOut(out);
-        }
+        }).toString();
         // ten projections and back, each to 44N 12E
-        String[] printed = buf.toString().split(" Cf = 44000");
+        String[] printed = out.split(" Cf = 44000");
         assertEquals(11, printed.length);
         for (int i = 1; i < printed.length; i++)
             assertTrue(printed[i], printed[i].matches("(?s)[0-9.]* Cl = 12000.*"));
