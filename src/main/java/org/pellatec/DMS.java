@@ -14,10 +14,11 @@ public class DMS {
 	
 	// converts a lat value to a string in DMS format
 	public static String LatToString(double dms,String format) {
-		double _dms = Math.floor(dms);
+		double _dms = Math.floor(Math.abs(dms));
 		double d = Math.floor(_dms/10000);
 		double m = Math.floor((_dms-d*10000)/100);
 		double s = Math.floor(_dms - d*10000-m*100);
+		d = Math.copySign(d, dms);
 
 		DecimalFormat dd = new DecimalFormat("00\u00b0N;00\u00b0S");
 		DecimalFormat dm = new DecimalFormat("00''");
@@ -35,10 +36,11 @@ public class DMS {
 
 	// converts a lon value to a string in DMS format
 	public static String LonToString(double dms,String format) {
-		double _dms = Math.floor(dms);
+		double _dms = Math.floor(Math.abs(dms));
 		double d = Math.floor(_dms/10000);
 		double m = Math.floor((_dms-d*10000)/100);
 		double s = Math.floor(_dms - d*10000-m*100);
+		d = Math.copySign(d, dms);
 
 		DecimalFormat dd = new DecimalFormat("00\u00b0E;00\u00b0W");
 		DecimalFormat dm = new DecimalFormat("00''");
@@ -180,15 +182,15 @@ public class DMS {
 	}
 	
 	public static double getDegrees(double _dms) {
-		return (Math.floor(_dms/10000));
+		return (trunc(_dms/10000));
 	}
 
 	public static double getMinutes(double _dms) {
-		return (Math.floor((_dms-getDegrees(_dms)*10000)/100));
+		return (trunc((_dms-getDegrees(_dms)*10000)/100));
 	}
 
 	public static double getSeconds(double _dms) {
-		return Math.floor(_dms - getDegrees(_dms)*10000-getMinutes(_dms)*100);
+		return trunc(_dms - getDegrees(_dms)*10000-getMinutes(_dms)*100);
 	}
 	
 	public static double toSeconds(double _dms) {
@@ -196,8 +198,8 @@ public class DMS {
 	}
 
 	public static double getDMS(double seconds) {
-		double degrees = Math.floor(seconds/3600);
-		double minutes = Math.floor((seconds-degrees*3600)/60);
+		double degrees = trunc(seconds/3600);
+		double minutes = trunc((seconds-degrees*3600)/60);
 		double seconds2 = (seconds-(degrees*3600+minutes*60));
 				 
 		return (degrees * 10000 + minutes * 100 + seconds2);

@@ -265,7 +265,7 @@ public class TheUglyBUFR {
 
         if (tbe != null) {
             this.addFXYDescriptor(F, X, Y);
-            this.addBits((long) (value * Math.pow(10, tbe.scale) - tbe.reference), tbe.databits);
+            this.addBits(Math.round(value * Math.pow(10, tbe.scale) - tbe.reference), tbe.databits);
         }
     }
 

@@ -28,6 +28,8 @@ public class DMSTest {
         assertEquals(90945, DMS.subtract(103030, 12045), 1e-9);
         assertEquals(600000, DMS.multiply(100, 10000), 1e-9);
         assertEquals(3, DMS.divide(30000, 10000), 1e-9);
+        // sign and magnitude: -0°30'
+        assertEquals(-3000, DMS.subtract(100000, 103000), 1e-9);
     }
 
     @Test
@@ -37,5 +39,7 @@ public class DMSTest {
         assertEquals("12\u00b0E\n30'", DMS.LonToString(123000, "DDMM"));
         assertEquals("12\u00b0W", DMS.LonToString(-120000, "DD"));
         assertEquals("12\u00b0E\n30'15\"", DMS.LonToString(123015, "other"));
+        assertEquals("34\u00b0S\n10'15\"", DMS.LatToString(-341015, "DDMMSS"));
+        assertEquals("00\u00b0W\n30'", DMS.LonToString(-3000, "DDMM"));
     }
 }

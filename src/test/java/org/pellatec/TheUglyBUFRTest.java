@@ -53,7 +53,7 @@ public class TheUglyBUFRTest {
         bufr.addEntry(0, 1, 15, "TRIESTE");   // station name, CCITT IA5, 160 bits
         bufr.addEntry(0, 5, 1, 45.5);         // latitude, scale 5, reference -9000000, 25 bits
         bufr.addEntry(0, 6, 1, "13.75");      // longitude, scale 5, reference -18000000, 26 bits
-        bufr.addEntry(0, 12, 101, 288.25);    // air temperature, scale 2, 16 bits
+        bufr.addEntry(0, 12, 101, 288.15);    // air temperature, scale 2, 16 bits: rounded, not truncated
         bufr.addEntry(0, 10, 4, 101320);      // pressure, scale -1, 14 bits
         bufr.addEntry(0, 99, 99, 1);          // not in Table B: adds nothing
         byte[] b = bufr.getTheUglyBUFR();
@@ -84,7 +84,7 @@ public class TheUglyBUFRTest {
         pos += 25;
         assertEquals(1375000 + 18000000, bits(b, pos, 26));
         pos += 26;
-        assertEquals(28825, bits(b, pos, 16));
+        assertEquals(28815, bits(b, pos, 16));
         pos += 16;
         assertEquals(10132, bits(b, pos, 14));
         assertEquals("7777", new String(b, s5, 4, "US-ASCII"));

@@ -84,6 +84,16 @@ public class ProjectedMapTest {
     }
 
     @Test
+    public void southernGridTicksAreLabelledByTheirHemisphere() {
+        ProjectedMap.Scale scale = map.getScale(-344800, -340600);
+        assertEquals("DDMM", scale.format);
+        java.util.List<String> labels = new java.util.ArrayList<String>();
+        for (double t : scale.ticks)
+            if (t >= -344800 && t <= -340600) labels.add(org.pellatec.DMS.LatToString(t, scale.format));
+        assertEquals(java.util.Arrays.asList("34\u00b0S\n40'", "34\u00b0S\n30'", "34\u00b0S\n20'", "34\u00b0S\n10'"), labels);
+    }
+
+    @Test
     public void insideTheRegionAndItsSmallerBox() {
         assertTrue(map.isInside(40, 12));
         assertFalse(map.isInside(45, 12));
