@@ -284,7 +284,7 @@ public class ProjectedMap extends javax.swing.JPanel {
             start_minutes=start_minutes-(start_minutes%step);
             for(int i=0;i<=num_div;i++){
                 scale.ticks[i]=start_minutes+(i*step);
-                scale.ticks[i]=DMS.trunc(scale.ticks[i]/60)*10000+(scale.ticks[i]%60)*100;
+                scale.ticks[i]=DMS.getDMS(scale.ticks[i]*60);
             }
             scale.format="DDMM";
             return scale;
@@ -305,7 +305,7 @@ public class ProjectedMap extends javax.swing.JPanel {
             start_seconds=start_seconds-(start_seconds%step);
             for(int i=0;i<=num_div;i++){
                 scale.ticks[i]=start_seconds+(i*step);
-                scale.ticks[i]=DMS.trunc(scale.ticks[i]/3600)*10000+DMS.trunc((scale.ticks[i]%3600)/60)*100+(scale.ticks[i]%60);
+                scale.ticks[i]=DMS.getDMS(scale.ticks[i]);
             }
             scale.format="DDMMSS";
             return scale;
