@@ -2,6 +2,7 @@ package org.pellatec.db;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -41,6 +42,25 @@ public class Query {
 
     public int doDelete() throws Exception {
         return stmt.executeUpdate(this.del_string);
+    }
+
+    // upd_string and del_string with each ? taking the next of the values
+    public int doUpdate(Object[] values) throws Exception {
+        return executeUpdate(upd_string, values);
+    }
+
+    public int doDelete(Object[] values) throws Exception {
+        return executeUpdate(del_string, values);
+    }
+
+    int executeUpdate(String sql, Object[] values) throws Exception {
+        PreparedStatement ps = con.prepareStatement(sql);
+        try {
+            for (int i = 0; i < values.length; i++) ps.setObject(i+1, values[i]);
+            return ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
     }
 
     public int insertRecord() throws Exception {

@@ -52,7 +52,7 @@ public class Table extends javax.swing.JInternalFrame {
 
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int rowIndex, int vColIndex) {
             // 'value' is value contained in the cell located at (rowIndex, vColIndex)
-            row = rowIndex; col = vColIndex;
+            row = rowIndex; col = table.convertColumnIndexToModel(vColIndex);
             object = value;
 
             // empty cells (e.g. of a freshly added record) hold null
@@ -131,19 +131,18 @@ public class Table extends javax.swing.JInternalFrame {
                 int row = rows[j];
                 
                 String del_stmt = "delete from "+query.table+" where";
+                Object[] values = new Object[rsmd.getColumnCount()];
                 
                 for (int i=1; i<= rsmd.getColumnCount(); i++) {
-                    String ctn = rsmd.getColumnTypeName(i);
                     if (i>1) del_stmt += " and";
-                    del_stmt += " "+rsmd.getColumnName(i)+"=";
-                    if (ctn.equals("VARCHAR") || ctn.equals("CHAR") || ctn.equals("DATE")) del_stmt += "'";
-                    if (table.getModel().getValueAt(row, i-1) != null) del_stmt += table.getModel().getValueAt(row, i-1).toString().replace("'", "''");
-                    if (ctn.equals("VARCHAR") || ctn.equals("CHAR") || ctn.equals("DATE")) del_stmt += "'";
+                    // <=> matches a null value too
+                    del_stmt += " "+rsmd.getColumnName(i)+"<=>?";
+                    values[i-1] = table.getModel().getValueAt(row, i-1);
                 }
                 
                 del_stmt += " limit 1";
                 query.del_string = del_stmt;
-                int k = query.doDelete();
+                int k = query.doDelete(values);
                 cnt += k;
                 if (k > 0) {
                     DefaultTableModel model = (DefaultTableModel)table.getModel();
@@ -165,27 +164,23 @@ public class Table extends javax.swing.JInternalFrame {
     public int updateRecord(int row, int col, String value) {
         status_jtextarea.setText("");
         try {
-            String ctn = rsmd.getColumnTypeName(col+1);
+            Object[] values = new Object[rsmd.getColumnCount()+1];
             String upd_stmt = "update "+query.table+" set "+rsmd.getColumnName(col+1);
-            upd_stmt += "=";
-            if (ctn.equals("VARCHAR") || ctn.equals("CHAR") || ctn.equals("DATE")) upd_stmt += "'";
-                upd_stmt += value.replace("'", "''");
-            if (ctn.equals("VARCHAR") || ctn.equals("CHAR") || ctn.equals("DATE")) upd_stmt += "'";
+            upd_stmt += "=?";
+            values[0] = value;
             upd_stmt += " where ";
 
             for (int i=1; i<= rsmd.getColumnCount(); i++) {
-                ctn = rsmd.getColumnTypeName(i);
                 if (i>1) upd_stmt += " and";
-                upd_stmt += " "+rsmd.getColumnName(i)+"=";
-                if (ctn.equals("VARCHAR") || ctn.equals("CHAR") || ctn.equals("DATE")) upd_stmt += "'";
-                if (table.getModel().getValueAt(row, i-1) != null) upd_stmt += table.getModel().getValueAt(row, i-1).toString().replace("'", "''");
-                if (ctn.equals("VARCHAR") || ctn.equals("CHAR") || ctn.equals("DATE")) upd_stmt += "'";
+                // <=> matches a null value too
+                upd_stmt += " "+rsmd.getColumnName(i)+"<=>?";
+                values[i] = table.getModel().getValueAt(row, i-1);
             }
 
             upd_stmt += " limit 1";
 
             query.upd_string = upd_stmt;
-            int i = query.doUpdate();
+            int i = query.doUpdate(values);
 
             status_jtextarea.setText("Affected records: "+i);
             return i;

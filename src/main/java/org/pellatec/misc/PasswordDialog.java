@@ -6,6 +6,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -96,6 +98,13 @@ public class PasswordDialog extends JDialog {
         jPanel2.add(cancel_jbutton);
 
         getContentPane().add(jPanel2, BorderLayout.SOUTH);
+
+        // the window's close button cancels, as Cancel does
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent evt) {
+                cancelled = true;
+            }
+        });
 
         pack();
     }//GEN-END:initComponents

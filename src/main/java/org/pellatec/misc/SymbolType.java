@@ -55,8 +55,8 @@ public final class SymbolType {
         if (st==REDFILLEDBOX) return 5;
         if (st==GREENFILLEDBOX) return 5;
         if (st==YELLOWFILLEDBOX) return 5;
-        if (st==TRIANGLE) return 3;
-        if (st==DIAMOND) return 3;
+        if (st==TRIANGLE) return 5;
+        if (st==DIAMOND) return 5;
         return 3;
     }
     
@@ -74,8 +74,8 @@ public final class SymbolType {
         if (st==REDFILLEDBOX) return 5;
         if (st==GREENFILLEDBOX) return 5;
         if (st==YELLOWFILLEDBOX) return 5;
-        if (st==TRIANGLE) return 3;
-        if (st==DIAMOND) return 3;
+        if (st==TRIANGLE) return 5;
+        if (st==DIAMOND) return 5;
         return 3;
     }
     

@@ -102,6 +102,7 @@ public class XYGraphPanel extends Panel {
 
 		public void shiftLeft(int n) {
 			if (n==0) n=1;
+			if (num_points<=n) { num_points=0; return; }
 			min_x=max_x=points[n].x;
 			min_y=max_y=points[n].y;
 			for (int i=0;i<num_points-n;i++) {
@@ -307,7 +308,7 @@ public class XYGraphPanel extends Panel {
 		Graphics2D g2d = (Graphics2D)(g);
 		g2d.setStroke(new BasicStroke((float) (0.0)));
 		g2d.setBackground(bg);
-		g2d.clearRect(0,0,1000,1000);
+		g2d.clearRect(0,0,getSize().width,getSize().height);
 
 		AffineTransform original_at=g2d.getTransform();
 		BasicStroke original_stroke=(BasicStroke)g2d.getStroke();
@@ -541,6 +542,14 @@ public class XYGraphPanel extends Panel {
 					g2d.draw(new Line2D.Double(screen_a.x,screen_a.y-2,screen_a.x,screen_a.y+2));
 				}
 			}
+			if (layers[j].points_symbol==LayerGraph.PointSymbolType.DIAMOND) {
+				for (int i=0;i<layers[j].num_points;i++) {
+					point_a = layers[j].points[i];
+					g2d.setTransform(original_at);
+					my_at.transform(point_a,screen_a);
+					SymbolType.draw(g2d, SymbolType.DIAMOND, layers[j].c, (int)screen_a.x, (int)screen_a.y);
+				}
+			}
 
 		}
 
@@ -568,7 +577,7 @@ public class XYGraphPanel extends Panel {
 		Graphics2D g2d = (Graphics2D)(g);
 		g2d.setStroke(new BasicStroke((float) (0.0)));
 		g2d.setBackground(bg);
-		g2d.clearRect(0,0,1000,1000);
+		g2d.clearRect(0,0,getSize().width,getSize().height);
 
 		AffineTransform original_at=g2d.getTransform();
 		BasicStroke original_stroke=(BasicStroke)g2d.getStroke();
@@ -605,6 +614,12 @@ public class XYGraphPanel extends Panel {
 		if (force_max_x) { _max_x=forced_max_x; } else { _max_x=(max_x)+((max_x-min_x)/10); }
 		if (force_min_y) { _min_y=forced_min_y; } else { _min_y=(min_y)-((max_y-min_y)/10); }
 		if (force_max_y) { _max_y=forced_max_y; } else { _max_y=(max_y)+((max_y-min_y)/10); }
+
+		if ((_min_x==_max_x)||(_min_y==_max_y)) {
+			g2d.setFont(original_font);
+			g.drawString("Min(X,Y) == Max(X,Y) !! Please check data to plot!",20,(int)title_font.getSize2D()+20);
+			return;
+		}
 
 		double _x_axis_scale_step;
 		if (x_axis_scale_step==0) { _x_axis_scale_step=(_max_x-_min_x)/5; } else { _x_axis_scale_step=x_axis_scale_step; }
@@ -833,6 +848,15 @@ public class XYGraphPanel extends Panel {
 					my_at.transform(point_a,point_b);
 					g2d.draw(new Line2D.Double(point_b.x-2,point_b.y,point_b.x+2,point_b.y));
 					g2d.draw(new Line2D.Double(point_b.x,point_b.y-2,point_b.x,point_b.y+2));
+				}
+			}
+			if (layers[j].points_symbol==LayerGraph.PointSymbolType.DIAMOND) {
+				for (int i=0;i<layers[j].num_points;i++) {
+					point_a.x = layers[j].points[i].y;
+					point_a.y = layers[j].points[i].x;
+					g2d.setTransform(original_at);
+					my_at.transform(point_a,point_b);
+					SymbolType.draw(g2d, SymbolType.DIAMOND, layers[j].c, (int)point_b.x, (int)point_b.y);
 				}
 			}
 

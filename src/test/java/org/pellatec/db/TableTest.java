@@ -101,4 +101,25 @@ public class TableTest {
         assertEquals(" Cannot add record!", OnEdt.<JTextField>widget(shown, "msg_jtextfield").getText());
         assertEquals("1 Trieste 12.5;2 Bari 17.25;", rows());
     }
+
+    @Test
+    public void editsAndDeletesRecordsWithNullsDatesBackslashesAndMovedColumns() throws Exception {
+        q.upd_string = "alter table table_test modify temp double null, add seen datetime null";
+        q.doUpdate();
+        q.ins_string = "insert into table_test values (3, 'Pola', null, '2026-12-12 10:30:00')";
+        q.insertRecord();
+        t.doQuery();
+
+        t.table.moveColumn(1, 3);
+        assertTrue(t.table.editCellAt(2, 3));
+        ((JTextField) t.table.getEditorComponent()).setText("Pola\\Pula");
+        t.table.getCellEditor().stopCellEditing();
+        assertEquals("Affected records: 1", status());
+        assertEquals("1 Trieste 12.5;2 Bari 17.25;3 Pola\\Pula 0.0;", rows());
+
+        t.table.setRowSelectionInterval(2, 2);
+        t.delete_jbutton.doClick();
+        assertEquals("Affected records: 1", status());
+        assertEquals("1 Trieste 12.5;2 Bari 17.25;", rows());
+    }
 }

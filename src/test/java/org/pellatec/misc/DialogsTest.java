@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -43,6 +45,7 @@ public class DialogsTest {
     }
 
     // shows the modal dialog; while it shows, types user and password and presses the button
+    // (null: the window's close button)
     static PasswordDialog answer(final String user, final String password, final String button) throws Exception {
         final PasswordDialog d = new PasswordDialog("guest", "");
         final boolean[] was_showing = new boolean[1];
@@ -51,7 +54,8 @@ public class DialogsTest {
                 was_showing[0] = d.isShowing();
                 OnEdt.<JTextField>widget(d, "username_jtextfield").setText(user);
                 OnEdt.<JPasswordField>widget(d, "password_jpasswordfield").setText(password);
-                OnEdt.<JButton>widget(d, button).doClick();
+                if (button == null) d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+                else OnEdt.<JButton>widget(d, button).doClick();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -71,5 +75,6 @@ public class DialogsTest {
         assertEquals("s3cret", ok.getPassword());
 
         assertTrue(answer("admin", "s3cret", "cancel_jbutton").cancelled);
+        assertTrue(answer("admin", "s3cret", null).cancelled);
     }
 }

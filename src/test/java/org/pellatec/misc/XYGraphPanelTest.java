@@ -1,5 +1,6 @@
 package org.pellatec.misc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,18 @@ public class XYGraphPanelTest {
         BufferedImage img = paint(p);
         assertTrue(shows(img, "Min(X,Y) == Max(X,Y) !! Please check data to plot!"));
         assertFalse(shows(img, "No data to plot yet !"));
+        p.setChartType(ChartType.Y_X);
+        assertTrue(shows(paint(p), "Min(X,Y) == Max(X,Y) !! Please check data to plot!"));
+    }
+
+    @Test
+    public void aFullLayerScrollsLayersWithFewPoints() {
+        XYGraphPanel p = panel(3);
+        p.setLayerColor(0, Color.RED);
+        for (int i = 0; i < 5; i++) p.addPoint(0, i, i);
+        assertEquals(3, p.layers[0].num_points);
+        assertEquals(0, p.layers[1].num_points);
+        assertTrue(has(paint(p), Color.RED));
     }
 
     @Test
