@@ -360,9 +360,11 @@ public class TheUglyBUFR {
         if (fname.equals("-") == false) {
             FileOutputStream fileWriter = new FileOutputStream(fname);
             
-            fileWriter.write(buffer, 0, buffer.length);
-            
-            fileWriter.close();
+            try {
+                fileWriter.write(buffer, 0, buffer.length);
+            } finally {
+                fileWriter.close();
+            }
         } else {
             System.out.write(buffer, 0, buffer.length);
         }

@@ -34,8 +34,11 @@ public class Log {
                 {
                     last_file_written = fname;
                     FileWriter fw = new FileWriter(fname, true);
-                    fw.write(Utils.getGMTDateTime( cal )+":"+text + "\n");
-                    fw.close();
+                    try {
+                        fw.write(Utils.getGMTDateTime( cal )+":"+text + "\n");
+                    } finally {
+                        fw.close();
+                    }
                 }
                 catch(IOException ioe)
 		{

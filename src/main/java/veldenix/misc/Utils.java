@@ -31,15 +31,19 @@ public class Utils {
 			
 			OutputStream out = urlc.getOutputStream();
 
-			FileInputStream in = new FileInputStream( local_file );
-			int bytesRead;
-			byte[] buffer = new byte[4096];
-			while ((bytesRead = in.read(buffer)) != -1) {
-				out.write(buffer, 0, bytesRead);
+			FileInputStream in = null;
+			try {
+				in = new FileInputStream( local_file );
+				int bytesRead;
+				byte[] buffer = new byte[4096];
+				while ((bytesRead = in.read(buffer)) != -1) {
+					out.write(buffer, 0, bytesRead);
 
+				}
+			} finally {
+				if (in != null) in.close();
+				out.close();
 			}
-			in.close();
-			out.close();
 			
 		}
 		catch (MalformedURLException e)
@@ -97,16 +101,20 @@ public class Utils {
 		{
 			FileInputStream in = new FileInputStream(from);
 			
-			GZIPOutputStream out = new GZIPOutputStream(
+			GZIPOutputStream out = null;
+			try {
+				out = new GZIPOutputStream(
                                                             new FileOutputStream(to)
                                                             );
-			byte[] buffer = new byte[4096];
-			int bytesRead;
-			while ((bytesRead = in.read(buffer)) != -1) {
-				out.write(buffer, 0, bytesRead);
+				byte[] buffer = new byte[4096];
+				int bytesRead;
+				while ((bytesRead = in.read(buffer)) != -1) {
+					out.write(buffer, 0, bytesRead);
+				}
+			} finally {
+				in.close();
+				if (out != null) out.close();
 			}
-			in.close();
-			out.close();
                         if (remove_source)
                         {
                             File f = new File(from);
@@ -160,7 +168,7 @@ public class Utils {
         {
             s = text.substring(i+1+field_name.length());
             int j = s.indexOf(",");
-            if (j > 0)
+            if (j >= 0)
                 return s.substring(0, j);
             else
                 return s;

@@ -1,6 +1,7 @@
 package veldenix.sensor;
 
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 public class SensorMessage {
 
@@ -76,7 +77,7 @@ public class SensorMessage {
         int start = _nmea.indexOf((int) ('$'));
         int end = _nmea.indexOf((int) ('*'));
 
-        if (start == -1 || end == -1) {
+        if (start == -1 || end <= start + 1) {
             return false;
         }
 
@@ -108,6 +109,12 @@ public class SensorMessage {
     public String getNMEAField( String field_name) {
         // break message
         String[] p = msg.split(",");
+        // a partial message: the fields it lacks are empty, as getField gives them
+        int n = p.length;
+        if (n < 11) {
+            p = Arrays.copyOf( p, 11);
+            Arrays.fill( p, n, 11, "");
+        }
         if (id.matches( "...HDT")) {
             if (field_name.compareToIgnoreCase( "Heading") == 0) {
                 return p[1];

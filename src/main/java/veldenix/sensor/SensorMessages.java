@@ -32,6 +32,7 @@ public class SensorMessages extends Vector {
         // if messages record is large
         if (size() > 100) {
             remove( 0);
+            last_index_updated--;
         }
     }
 

@@ -13,10 +13,12 @@ public class SensorsMessages {
     
     public void addMessage(String _msg)
     {
-        if (_msg.charAt(0) != '@')
+        if (!_msg.startsWith("@"))
             return;
 
         int i = _msg.indexOf(',');
+        if (i < 0)
+            return;
         String _key = _msg.substring(1, i);
         String _sm = _msg.substring(i+1);
         

@@ -90,6 +90,7 @@ public class UtilsTest {
         assertEquals("m0/40", Utils.getFieldValue("PRJ=m0/40,DTM=WGS84", "PRJ"));
         assertEquals("WGS84", Utils.getFieldValue("PRJ=m0/40,DTM=WGS84", "DTM"));
         assertEquals("", Utils.getFieldValue("PRJ=m0/40", "DTM"));
+        assertEquals("", Utils.getFieldValue("PRJ=,DTM=WGS84", "PRJ"));
         assertEquals(2.5, Utils.getFieldValueAsDouble("a=1,b=2.5", "b"), 0);
         assertEquals("0x41 0x0a", Utils.dumpStringToHex("A\n"));
 

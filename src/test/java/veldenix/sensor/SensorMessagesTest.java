@@ -48,6 +48,9 @@ public class SensorMessagesTest {
         assertEquals("", sm.getField("H"));
         assertEquals("08", sm.getFieldFromNMEASentence(7, "$GPGGA"));
         assertEquals("", sm.getFieldFromNMEASentence(7, "$GPRMC"));
+
+        SensorMessages partial = SensorMessages.fromString("$GPRMC,123519,A%%%" + SensorMessageTest.GGA);
+        assertEquals("4807.038N", partial.getNMEAField("Latitude"));
     }
 
     @Test
@@ -57,6 +60,7 @@ public class SensorMessagesTest {
         sms.addMessage("@gyro," + SensorMessageTest.HDT);
         sms.addMessage("@gps," + SensorMessageTest.RMC);
         sms.addMessage(SensorMessageTest.ZDA);
+        sms.addMessage("@compass");
         assertEquals(2, sms.SM.size());
         assertEquals(2, sms.getSensorMessages("gps").size());
         assertEquals("274.07", sms.getSensorMessages("gyro").getNMEAField("Heading"));
