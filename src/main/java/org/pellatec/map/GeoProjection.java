@@ -317,7 +317,7 @@ public class GeoProjection {
          double SumSP = P0 * S0P - P2 * S1P + P4 * S2P - P6 * S3P + P8 * S4P;
          double SumSD = P0 * S0D - P2 * S1D + P4 * 2 * CD - P6 * S3D + P8 * S4D;
 
-         CN = K0 * SEQ * (P * CfS + A * SumSP - B * SumSD) + (Cf < 0 ? 10000000 : 0);
+         CN = K0 * SEQ * (P * CfS + A * SumSP - B * SumSD) + Cn0;
          CE = K0 * SEQ * (P * ClS + B * SumSP + A * SumSD) + Ce0;
 
          return;
@@ -338,7 +338,8 @@ public class GeoProjection {
             double TanCf1 = Math.tan(Cf1);
             CE = Enne1 * Math.cos(Cf1) * Theta +
                (QUAD(CeTmp) * CeTmp * QUAD(TanCf1)) / (3 * QUAD(Enne1));
-            if (!(Math.abs(CE - CeTmp) > EPSI))
+            // metres: EPSI is below a double's precision here
+            if (!(Math.abs(CE - CeTmp) > 1.0e-6))
                break;
             Cf1 = Cf + (QUAD(CE) * TanCf1) / (2 * Erre(Cf1) * Enne1);
          }
@@ -354,7 +355,7 @@ public class GeoProjection {
             CN = Rho0 * DtaCf + (0.75 * EC2 * (QUAD(CnTmp)) * S2Cf0) /
                (Enne0 * (1 - EC2));
          }
-         while (Math.abs(CN - CnTmp) > EPSI);
+         while (Math.abs(CN - CnTmp) > 1.0e-6);
 
          CN = K0 * CN + Cn0;
          CE = K0 * CE + Ce0;
@@ -452,7 +453,7 @@ public class GeoProjection {
          double XP0 = 1;
          double XP1 = A2 - 3 * B2;
          double XP2 = A4 - 10 * A2 * B2 + 5 * B4;
-         double XP3 = A6 - 21 * A4 * B4 + 35 * A2 * B4 - 7 * B6;
+         double XP3 = A6 - 21 * A4 * B2 + 35 * A2 * B4 - 7 * B6;
 
          double XQ0 = 1;
          double XQ1 = 3 * A2 - B2;
@@ -652,10 +653,10 @@ public class GeoProjection {
          return X * RTOD;
 
       if (Mode == 4)
-         return X * RTOD * 0.9;
+         return X * RTOD / 0.9;
 
       if (Mode == 5)
-         return D60Dms(X * RTOD * 15, 3);
+         return D60Dms(X * RTOD / 15, 3);
 
       return X;
    }

@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public class GeoProjectionManager extends JPanel {
-    String projection_name;
+    String projection_name="";
     GeoProjection gprj;
     TransformType transform_type;
     private JButton apply_jbutton;
@@ -73,13 +73,13 @@ public class GeoProjectionManager extends JPanel {
         String sdtm=Utils.getFieldValue(m_projection_name,"DTM");
         if (sdtm.equals("WGS84")) {
             gprj.set_datum(GeoProjection.D_WGS84);
+            datum_ok=true;
         }
-        datum_ok=true;
 
         if (sdtm.equals("ED50")) {
             gprj.set_datum(GeoProjection.D_ED50);
+            datum_ok=true;
         }
-        datum_ok=true;
 
         if (datum_ok==false) {
             updateProjectionDialog();
@@ -183,6 +183,7 @@ public class GeoProjectionManager extends JPanel {
 
     public void updateProjectionDialog() {
     String prj=Utils.getFieldValue(projection_name,"PRJ");
+    if (prj.equals("")) return; // no projection in force
 
     if (prj.substring(0,1).equals("m")) {
       String[] temp=prj.substring(1).split("\\/");

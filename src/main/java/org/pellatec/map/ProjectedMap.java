@@ -497,6 +497,7 @@ public class ProjectedMap extends javax.swing.JPanel {
                 g.setColor(Color.black);
                 if (selected_region_already_highlighted) prev_rect.draw(g);
                 curr_rect.draw(g);
+                g.dispose();
                 selected_region_already_highlighted=true;
             }
         }
@@ -533,7 +534,7 @@ public class ProjectedMap extends javax.swing.JPanel {
         double Y0=ga.y0-diff_y*perc_up;
         double Y1=ga.y1+diff_y*(1-perc_up);
         
-        ga.setProjectedRegion(X0,Y0,X1,Y1);
+        setProjectedRegion(X0,Y0,X1,Y1);
         repaint();
     }
     public void zoomIn(long _x,long _y){
@@ -551,7 +552,7 @@ public class ProjectedMap extends javax.swing.JPanel {
         double Y0=ga.y0+diff_y*perc_up;
         double Y1=ga.y1-diff_y*(1-perc_up);
         
-        ga.setProjectedRegion(X0,Y0,X1,Y1);
+        setProjectedRegion(X0,Y0,X1,Y1);
         repaint();
     }
     public void mMouseReleased(MouseEvent evt){
@@ -572,6 +573,7 @@ public class ProjectedMap extends javax.swing.JPanel {
             repaint();
         }
         mouse_is_dragging=false;
+        left_mouse_button_is_down=false;
 
     }
     
@@ -587,7 +589,7 @@ public class ProjectedMap extends javax.swing.JPanel {
             return ;
         }
         
-        if (evt.getModifiers()==InputEvent.BUTTON2_DOWN_MASK){
+        if ((evt.getModifiersEx()&InputEvent.BUTTON2_DOWN_MASK)!=0){
             return ;
         }
         

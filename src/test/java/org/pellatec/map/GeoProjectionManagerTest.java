@@ -78,4 +78,9 @@ public class GeoProjectionManagerTest {
         assertEquals("9", this.<JTextField>widget("central_meridian_jTextField").getText());
         assertTrue(this.<JTextField>widget("central_meridian_jTextField").isVisible());
     }
+
+    @Test
+    public void aRejectedProjectionReturnsFalse() {
+        assertFalse(ga.gpm.setProjection("PRJ=x1,DTM=WGS84", false));
+    }
 }

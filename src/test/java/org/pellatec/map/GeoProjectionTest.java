@@ -32,8 +32,30 @@ public class GeoProjectionTest {
         roundTrip("s", 75, 12);
         roundTrip("S15/0", 44, 12);
         roundTrip("t9", 44, 12);
+        roundTrip("u21", -34.6, -58.4);
         GeoProjection.set_datum(GeoProjection.D_WGS84);
         roundTrip("m10/40", -30, -50);
+    }
+
+    @Test(timeout = 5000)
+    public void cassiniGivesThePointBack() {
+        GeoProjection.set_datum(GeoProjection.D_ED50);
+        GeoProjection.K0 = 1;
+        GeoProjection.Cf0 = 43 * GeoProjection.DTOR;
+        GeoProjection.Cl0 = 13 * GeoProjection.DTOR;
+        GeoProjection.PrjPar(4);
+        GeoProjection.GeoPrj(4, 31.1 * GeoProjection.DTOR, 13.2 * GeoProjection.DTOR);
+        GeoProjection.PrjGeo(4, GeoProjection.CN, GeoProjection.CE);
+        assertEquals(31.1, GeoProjection.CF * GeoProjection.RTOD, 1e-6);
+        assertEquals(13.2, GeoProjection.CL * GeoProjection.RTOD, 1e-6);
+    }
+
+    @Test
+    public void gradiansAndHours() {
+        assertEquals(100, GeoProjection.Deg2Deg(90, GeoProjection.DD, 4), 1e-9);
+        assertEquals(90, GeoProjection.Deg2Deg(100, 4, GeoProjection.DD), 1e-9);
+        assertEquals(11800, GeoProjection.Deg2Deg(19.5, GeoProjection.DD, 5), 1e-6);
+        assertEquals(19.5, GeoProjection.Deg2Deg(11800, 5, GeoProjection.DD), 1e-9);
     }
 
     @Test

@@ -121,6 +121,7 @@ public class ProjectedMapTest {
 
         map.dispatchEvent(new MouseWheelEvent(map, MouseEvent.MOUSE_WHEEL, 0, 0, 400, 300, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
         assertEquals(w * 0.95, map.ga.x1 - map.ga.x0, 1e-6);
+        assertFalse(map.isInside(map.ga.lat_min - 0.001, (map.ga.lon_min + map.ga.lon_max) / 2));
         map.dispatchEvent(new MouseWheelEvent(map, MouseEvent.MOUSE_WHEEL, 0, 0, 400, 300, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
         assertEquals(w * 0.95 * 1.05, map.ga.x1 - map.ga.x0, 1e-6);
     }
