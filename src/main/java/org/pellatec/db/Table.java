@@ -284,7 +284,7 @@ public class Table extends javax.swing.JInternalFrame {
         jPanel2.add(jLabel1, gridBagConstraints1);
 
         status_jtextarea.setBackground(new java.awt.Color(224, 224, 224));
-        status_jtextarea.setFont(new java.awt.Font("Dialog", 1, 12));
+        status_jtextarea.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         status_jtextarea.setBorder(new javax.swing.border.LineBorder(new java.awt.Color(0, 0, 0)));
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;

@@ -41,9 +41,9 @@ public class GeoArea extends GeoProjection {
         lon_min=_lon_min;
         lon_max=_lon_max;
 
-        GeoPrj(Kprj,DegRad(lat_min,3),DegRad(lon_min,3));
+        GeoPrj(Kprj,DegRad(lat_min,DD),DegRad(lon_min,DD));
         x0=CE; y0=CN;
-        GeoPrj(Kprj,DegRad(lat_max,3),DegRad(lon_max,3));
+        GeoPrj(Kprj,DegRad(lat_max,DD),DegRad(lon_max,DD));
         x1=CE; y1=CN;
     }
 
@@ -58,11 +58,11 @@ public class GeoArea extends GeoProjection {
         y0=_y0; y1=_y1;
 
         PrjGeo(Kprj,_y0,_x0);
-        lat_min=RadDeg(CF,3);
-        lon_min=RadDeg(CL,3);
+        lat_min=RadDeg(CF,DD);
+        lon_min=RadDeg(CL,DD);
         PrjGeo(Kprj,_y1,_x1);
-        lat_max=RadDeg(CF,3);
-        lon_max=RadDeg(CL,3);
+        lat_max=RadDeg(CF,DD);
+        lon_max=RadDeg(CL,DD);
     }
 
     public void setProjection(String s) {
@@ -95,8 +95,8 @@ public class GeoArea extends GeoProjection {
      */
     public void computeProjection(EarthPoint ep) {
 
-    double latrad=DegRad(ep.lat,3);
-    double lonrad=DegRad(ep.lon,3);
+    double latrad=DegRad(ep.lat,DD);
+    double lonrad=DegRad(ep.lon,DD);
 
     GeoPrj(Kprj,latrad,lonrad);
 
@@ -113,8 +113,8 @@ public class GeoArea extends GeoProjection {
    */
   public EarthPoint projectPoint(EarthPoint ep) {
 
-   double latrad=DegRad(ep.lat,3);
-   double lonrad=DegRad(ep.lon,3);
+   double latrad=DegRad(ep.lat,DD);
+   double lonrad=DegRad(ep.lon,DD);
 
    GeoPrj(Kprj,latrad,lonrad);
 
@@ -143,7 +143,7 @@ public class GeoArea extends GeoProjection {
 
     PrjGeo(Kprj,vy,vx);
 
-    epp.set(RadDeg(CF,3),RadDeg(CL,3));
+    epp.set(RadDeg(CF,DD),RadDeg(CL,DD));
     epp.latlon_ready=true;
 
     computeProjection(epp);

@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 public class GeoProjectionManager extends JPanel {
     String projection_name="";
@@ -272,55 +273,55 @@ public class GeoProjectionManager extends JPanel {
         datum_jComboBox.setMinimumSize(new Dimension(75,24));
         datum_jComboBox.setPreferredSize(new Dimension(75,24));
         jPanel1.add(datum_jComboBox);
-        add(jPanel1, "North");
+        add(jPanel1, BorderLayout.NORTH);
         jPanel2.setBorder(BorderFactory.createTitledBorder("Projection parameters"));
         jPanel2.setLayout(new BorderLayout());
 
         jPanel3.setLayout(new GridLayout(0,4,4,3));
-        jLabel2.setHorizontalAlignment(4);
+        jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel2.setText("Standard parallel:");
         jPanel3.add(jLabel2);
-        std_parallel_jTextField.setFont(new Font("Dialog",1,12));
+        std_parallel_jTextField.setFont(new Font("Dialog",Font.BOLD,12));
         jPanel3.add(std_parallel_jTextField);
 
-        jLabel3.setHorizontalAlignment(4);
+        jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel3.setText("Central meridian:");
         jPanel3.add(jLabel3);
-        central_meridian_jTextField.setFont(new Font("Dialog",1,12));
+        central_meridian_jTextField.setFont(new Font("Dialog",Font.BOLD,12));
         jPanel3.add(central_meridian_jTextField);
 
-        jLabel4.setHorizontalAlignment(4);
+        jLabel4.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel4.setText("Central latitude:");
         jPanel3.add(jLabel4);
-        central_latitude_jTextField.setFont(new Font("Dialog",1,12));
+        central_latitude_jTextField.setFont(new Font("Dialog",Font.BOLD,12));
         jPanel3.add(central_latitude_jTextField);
 
-        jLabel5.setHorizontalAlignment(4);
+        jLabel5.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel5.setText("Central longitude:");
         jPanel3.add(jLabel5);
-        central_longitude_jTextField.setFont(new Font("Dialog",1,12));
+        central_longitude_jTextField.setFont(new Font("Dialog",Font.BOLD,12));
         jPanel3.add(central_longitude_jTextField);
 
-        jLabel6.setHorizontalAlignment(4);
+        jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel6.setText("Standard parallel1:");
         jPanel3.add(jLabel6);
-        std_parallel1_jTextField.setFont(new Font("Dialog",1,12));
+        std_parallel1_jTextField.setFont(new Font("Dialog",Font.BOLD,12));
         jPanel3.add(std_parallel1_jTextField);
 
-        jLabel7.setHorizontalAlignment(4);
+        jLabel7.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel7.setText("Standard parallel2:");
         jPanel3.add(jLabel7);
-        std_parallel2_jTextField.setFont(new Font("Dialog",1,12));
+        std_parallel2_jTextField.setFont(new Font("Dialog",Font.BOLD,12));
         jPanel3.add(std_parallel2_jTextField);
 
-        jLabel8.setHorizontalAlignment(4);
+        jLabel8.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel8.setText("UTM Zone:");
         jPanel3.add(jLabel8);
-        utm_zone_jTextField.setFont(new Font("Dialog",1,12));
+        utm_zone_jTextField.setFont(new Font("Dialog",Font.BOLD,12));
         jPanel3.add(utm_zone_jTextField);
 
-        jPanel2.add(jPanel3, "North");
-        add(jPanel2, "Center");
+        jPanel2.add(jPanel3, BorderLayout.NORTH);
+        add(jPanel2, BorderLayout.CENTER);
         apply_jbutton.setText("Apply");
         apply_jbutton.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent evt) {
@@ -337,7 +338,7 @@ public class GeoProjectionManager extends JPanel {
         });
 
         jPanel4.add(revert_jbutton);
-        add(jPanel4, "South");
+        add(jPanel4, BorderLayout.SOUTH);
     }
 
     private void apply_jbuttonActionPerformed(final ActionEvent evt) {

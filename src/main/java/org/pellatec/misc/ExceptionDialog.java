@@ -86,7 +86,7 @@ public class ExceptionDialog extends JFrame {
 
         msg_jtextfield.setBackground(new Color(255, 204, 204));
         msg_jtextfield.setEditable(false);
-        msg_jtextfield.setFont(new Font("Dialog", 1, 14));
+        msg_jtextfield.setFont(new Font("Dialog", Font.BOLD, 14));
         msg_jtextfield.setText(" Error ! ");
         msg_jtextfield.setBorder(new LineBorder(new Color(0, 0, 0)));
         msg_jtextfield.setMargin(new Insets(2, 0, 2, 0));
