@@ -90,9 +90,9 @@ public class EarthLine {
 			// Draw name in the middle
 			if (i==ep.size()/2 && name!=null && draw_names ) {
 				
-				double diff_x=(double)(xx1-pm.scaleXPoint(((EarthPoint)ep.get(i-1)).px));
-				double diff_y=(double)(yy1-pm.scaleYPoint(((EarthPoint)ep.get(i-1)).py));
-				double angle=(double)Math.atan(diff_y/diff_x);
+				double diff_x=(xx1-pm.scaleXPoint(((EarthPoint)ep.get(i-1)).px));
+				double diff_y=(yy1-pm.scaleYPoint(((EarthPoint)ep.get(i-1)).py));
+				double angle=Math.atan(diff_y/diff_x);
 				
 				// save affine transform
 				AffineTransform saved_at = g2d.getTransform();

@@ -18,7 +18,7 @@ public class Log {
     
     public String getLogFileName()
     {
-        return (log_full_pathname + "-" + veldenix.misc.Utils.getGMTDate( null ) + ".log" );
+        return (log_full_pathname + "-" + Utils.getGMTDate( null ) + ".log" );
         
     } 
     

@@ -1,6 +1,5 @@
 package veldenix.sensor;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 public class SensorMessage {
@@ -23,7 +22,7 @@ public class SensorMessage {
     public void setID() {
 
         // search for first comma
-        int i = msg.indexOf((int) (','));
+        int i = msg.indexOf(',');
 
         if (i > 0) {
             id = msg.substring(0, i);
@@ -49,7 +48,7 @@ public class SensorMessage {
     public String getField( int fieldn, String sep) {
 
         String[] p = msg.split(sep);
-        if (Array.getLength(p) > fieldn) {
+        if (p.length > fieldn) {
             return p[fieldn];
         } else {
             return "";
@@ -64,7 +63,7 @@ public class SensorMessage {
     public static String getField( String fields, String field_name) {
         String[] p = fields.split(",");
 
-        for (int i = 0; i + 1 < Array.getLength(p); i++) {
+        for (int i = 0; i + 1 < p.length; i++) {
             if (p[i].equals(field_name)) {
                 return p[i + 1];
             }
@@ -74,8 +73,8 @@ public class SensorMessage {
     }
 
     public static boolean isNMEASentenceValid( String _nmea) {
-        int start = _nmea.indexOf((int) ('$'));
-        int end = _nmea.indexOf((int) ('*'));
+        int start = _nmea.indexOf('$');
+        int end = _nmea.indexOf('*');
 
         if (start == -1 || end <= start + 1) {
             return false;

@@ -1,6 +1,5 @@
 package veldenix.sensor;
 
-import java.lang.reflect.Array;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -142,9 +141,8 @@ public class SensorMessages extends Vector {
     public static SensorMessages fromString( String sensors_string) {
         SensorMessages sm = new SensorMessages();
         String s0[] = sensors_string.split( "%%%");
-        for (int i = 0; i < Array.getLength( s0);) {
+        for (int i = 0; i < s0.length; i++) {
             sm.addMessage( s0[i]);
-            i++;
         }
         return sm;
     }
@@ -165,7 +163,7 @@ public class SensorMessages extends Vector {
         for (Enumeration e = elements(); e.hasMoreElements();) {
             SensorMessage _sm = (SensorMessage) e.nextElement();
 
-            String ss = veldenix.sensor.SensorMessage.getField( _sm.msg, _fname);
+            String ss = SensorMessage.getField( _sm.msg, _fname);
             if (!ss.equals( "")) {
                 return ss;
             }

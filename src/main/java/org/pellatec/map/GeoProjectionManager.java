@@ -177,7 +177,7 @@ public class GeoProjectionManager extends JPanel {
         }
 
         projection_name+="DTM="+
-                        (String)datum_jComboBox.getSelectedItem();
+                        datum_jComboBox.getSelectedItem();
 
         return(setProjection(projection_name,false));
     }

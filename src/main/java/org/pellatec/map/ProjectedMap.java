@@ -18,9 +18,9 @@ import org.pellatec.EarthLine;
 import org.pellatec.EarthLines;
 import org.pellatec.EarthPoint;
 
-public class ProjectedMap extends javax.swing.JPanel {
+public class ProjectedMap extends JPanel {
     protected JPanel parent;
-    public org.pellatec.map.GeoArea ga;
+    public GeoArea ga;
     
     public ProjectedMap(JPanel _parent) {
         initComponents();
@@ -47,7 +47,7 @@ public class ProjectedMap extends javax.swing.JPanel {
         not_valid=true;
         map_background=new Color(180, 177, 238);
         lines=new EarthLines("ProjectedMapEarthLines");
-        ga=new org.pellatec.map.GeoArea();
+        ga=new GeoArea();
     }
     public void setValid(boolean valid){
         not_valid=!valid;
@@ -207,11 +207,11 @@ public class ProjectedMap extends javax.swing.JPanel {
         int string_width=-1;
         //counts the lines
         String []s0=my_string.split("\n");
-        for(int i=0;i<java.lang.reflect.Array.getLength(s0);i++){
+        for(int i=0;i<s0.length;i++){
             if (string_width<g.getFontMetrics().stringWidth(s0[i])) string_width=g.getFontMetrics().stringWidth(s0[i]);
         }
         int font_height=g.getFontMetrics().getHeight();
-        int string_height=java.lang.reflect.Array.getLength(s0)*font_height;
+        int string_height=s0.length*font_height;
         if (my_type.indexOf("string")!=-1){
             int off_x=Integer.valueOf(st.nextToken());
             int off_y=Integer.valueOf(st.nextToken())+font_height;
@@ -219,7 +219,7 @@ public class ProjectedMap extends javax.swing.JPanel {
             if (my_type.indexOf("yc")!=-1) off_y-=string_height/2;
             if (my_type.indexOf("xm")!=-1) off_x-=string_width;
             if (my_type.indexOf("ym")!=-1) off_y-=string_height;
-            for(int i=0;i<java.lang.reflect.Array.getLength(s0);i++)
+            for(int i=0;i<s0.length;i++)
                 g.drawString(s0[i], xx+off_x, yy+off_y+i*font_height);
             return;
         }
@@ -315,7 +315,7 @@ public class ProjectedMap extends javax.swing.JPanel {
         return scale;
     }
     BasicStroke thick,thin;
-    protected void plotScale(java.awt.Graphics2D g){
+    protected void plotScale(Graphics2D g){
         int i;
         g.setColor(Color.black);
         plot1axxx(g);
@@ -328,7 +328,7 @@ public class ProjectedMap extends javax.swing.JPanel {
 
         g.setColor(Color.lightGray);
         Color c=new Color(100,100,100);
-        for(i=0;i<java.lang.reflect.Array.getLength(x_scale.ticks);i++){
+        for(i=0;i<x_scale.ticks.length;i++){
             EarthPoint p1=new EarthPoint(ga.lat_min,GeoProjection.DmsD60(x_scale.ticks[i]));
             p1=ga.projectPoint(p1);
             if (p1.px>=ga.x0 && p1.px<=ga.x1){
@@ -343,7 +343,7 @@ public class ProjectedMap extends javax.swing.JPanel {
             }
         }
         Scale y_scale=getScale(DMS.Deg2Deg(ga.lat_min,DMS.DD,DMS.DDMMSS),DMS.Deg2Deg(ga.lat_max,DMS.DD,DMS.DDMMSS));
-        for(i=0;i<java.lang.reflect.Array.getLength(y_scale.ticks);i++){
+        for(i=0;i<y_scale.ticks.length;i++){
             EarthPoint p2=new EarthPoint(GeoProjection.DmsD60(y_scale.ticks[i]),ga.lon_min);
             p2=ga.projectPoint(p2);
             if (p2.py>=ga.y0 && p2.py<=ga.y1){
@@ -406,7 +406,7 @@ public class ProjectedMap extends javax.swing.JPanel {
      * @return screen pixels per projected unit
      */
     double pixelDim(){
-        return ((double) (paintArea.x1-paintArea.x0))/(ga.x1-ga.x0);
+        return (paintArea.x1-paintArea.x0)/(ga.x1-ga.x0);
     }
     /**
      * 
@@ -451,8 +451,8 @@ public class ProjectedMap extends javax.swing.JPanel {
             if (last_mouse_y==-1) last_mouse_y=_y;
             if (last_mouse_x==_x && last_mouse_y==_y) return;
             double diffx,diffy;
-            diffx=(double)last_mouse_x-(double)_x;
-            diffy=(double)last_mouse_y-(double)_y;
+            diffx=last_mouse_x-_x;
+            diffy=last_mouse_y-_y;
             double pix_y=(ga.y1-ga.y0)/(paintArea.y1-paintArea.y0);
             double pix_x=(ga.x1-ga.x0)/(paintArea.x1-paintArea.x0);
             ga.setProjectedRegion(ga.x0+pix_x*diffx,ga.y0-pix_y*diffy,ga.x1+pix_x*diffx,ga.y1-pix_y*diffy);

@@ -10,7 +10,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.lang.reflect.Array;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -54,8 +53,7 @@ public class ExceptionDialog extends JFrame {
         setTitle("Exception dialog");
         exception_jtextarea.setText("'" + e.getMessage() + "'\n-----------------------\nStack trace:\n");
         StackTraceElement ste[] = e.getStackTrace();
-        int en = Array.getLength(ste);
-        for (int i=0; i< en; i++) {
+        for (int i=0; i< ste.length; i++) {
             exception_jtextarea.append(ste[i].toString() + "\n");
         }
     }

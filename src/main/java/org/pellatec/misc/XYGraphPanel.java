@@ -144,7 +144,7 @@ public class XYGraphPanel extends Panel {
 		initComponents();
 
 		// We consider x axis is milliseconds from this date
-		creation_date = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
+		creation_date = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		// Reset the time to hour and minutes
 		creation_date.set(creation_date.get(Calendar.YEAR),creation_date.get(Calendar.MONTH),creation_date.get(Calendar.DAY_OF_MONTH),
 						  creation_date.get(Calendar.HOUR_OF_DAY),creation_date.get(Calendar.MINUTE),0);
@@ -306,7 +306,7 @@ public class XYGraphPanel extends Panel {
 	// Paint a plot for (X,Y) data
 	public void paintXYChart(Graphics g) {
 		Graphics2D g2d = (Graphics2D)(g);
-		g2d.setStroke(new BasicStroke((float) (0.0)));
+		g2d.setStroke(new BasicStroke(0.0f));
 		g2d.setBackground(bg);
 		g2d.clearRect(0,0,getSize().width,getSize().height);
 
@@ -316,7 +316,7 @@ public class XYGraphPanel extends Panel {
 		g2d.setFont(title_font);
 		TextLayout tl=new TextLayout(title,g2d.getFont(),g2d.getFontRenderContext());
 		g2d.setColor(fg);
-		g2d.drawString( title, (float)(((double)getSize().width-tl.getBounds().getWidth())/2.0), (float)title_font.getSize2D() );
+		g2d.drawString( title, (float)((getSize().width-tl.getBounds().getWidth())/2.0), title_font.getSize2D() );
 
 		if (first_point) {
 			g2d.setFont(original_font);
@@ -365,8 +365,8 @@ public class XYGraphPanel extends Panel {
 
 		inset_y_up = 20+(int)title_font.getSize2D();
 		TextLayout tl0 = new TextLayout("0",scale_font,g2d.getFontRenderContext());
-		int scale_y_number_width = (int)(((double)y_axis_df.toPattern().length())*tl0.getBounds().getWidth());
-		int scale_x_number_width = (int)(((double)x_axis_df.toPattern().length())*tl0.getBounds().getWidth());
+		int scale_y_number_width = (int)(y_axis_df.toPattern().length()*tl0.getBounds().getWidth());
+		int scale_x_number_width = (int)(x_axis_df.toPattern().length()*tl0.getBounds().getWidth());
 		if (_x_axis_scale_step>0) { inset_y_down += scale_x_number_width; }
 		if (_y_axis_scale_step>0) { inset_x_left += scale_y_number_width; }
 		if (!x_axis_label.equals("")) {
@@ -383,8 +383,8 @@ public class XYGraphPanel extends Panel {
 		g2d.translate(inset_x_left,-(getSize().height-1-inset_y_down));
 
 		// Compute transform x1
-		double scale_x = ((double)(getSize().width-1-inset_x_left-inset_x_right))/(_max_x-_min_x);
-		double scale_y = ((double)(getSize().height-1-inset_y_down-inset_y_up))/(_max_y-_min_y);
+		double scale_x = (getSize().width-1-inset_x_left-inset_x_right)/(_max_x-_min_x);
+		double scale_y = (getSize().height-1-inset_y_down-inset_y_up)/(_max_y-_min_y);
 		g2d.scale(scale_x,scale_y);
 		g2d.translate(-_min_x,-_min_y);
 
@@ -394,10 +394,10 @@ public class XYGraphPanel extends Panel {
 		g2d.setTransform(original_at);
 		g2d.setFont(axis_label_font);
 		tl = new TextLayout(x_axis_label,g2d.getFont(),g2d.getFontRenderContext());
-		g2d.drawString(x_axis_label,(float)(((double)((getSize().width-inset_x_left-inset_x_right-1)-tl.getBounds().getWidth())/2.0))+inset_x_left,getSize().height-10);
+		g2d.drawString(x_axis_label,(float)(((getSize().width-inset_x_left-inset_x_right-1)-tl.getBounds().getWidth())/2.0)+inset_x_left,getSize().height-10);
 
 		tl = new TextLayout(y_axis_label,g2d.getFont(),g2d.getFontRenderContext());
-		g2d.translate(axis_label_font.getSize2D(), (float)(getSize().height)-(float)((((double)(getSize().height-inset_y_up-inset_y_down-1)-tl.getBounds().getWidth())/2.0))-inset_y_up);
+		g2d.translate(axis_label_font.getSize2D(), (float)(getSize().height)-(float)(((getSize().height-inset_y_up-inset_y_down-1)-tl.getBounds().getWidth())/2.0)-inset_y_up);
 		g2d.rotate(-Math.PI/2);
 		g2d.drawString(y_axis_label,0,0);
 
@@ -560,7 +560,7 @@ public class XYGraphPanel extends Panel {
 	// gets time from milliseconds depending on the level of detail of the time we want
 	public String getFormattedTime(long milliseconds, String scope) {
 		DecimalFormat df = new DecimalFormat("00");
-		Calendar cal = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		cal.setTimeInMillis(milliseconds);
 
 		if (scope.equals("hour_minute"))
@@ -575,7 +575,7 @@ public class XYGraphPanel extends Panel {
 	public void paintYXChart(Graphics g, boolean x_increase_below) {
 		// x_increase_below, increase x, increases the axis x label below
 		Graphics2D g2d = (Graphics2D)(g);
-		g2d.setStroke(new BasicStroke((float) (0.0)));
+		g2d.setStroke(new BasicStroke(0.0f));
 		g2d.setBackground(bg);
 		g2d.clearRect(0,0,getSize().width,getSize().height);
 
@@ -585,7 +585,7 @@ public class XYGraphPanel extends Panel {
 		g2d.setFont(title_font);
 		TextLayout tl=new TextLayout(title,g2d.getFont(),g2d.getFontRenderContext());
 		g2d.setColor(fg);
-		g2d.drawString( title, (float)(((double)getSize().width-tl.getBounds().getWidth())/2.0), (float)title_font.getSize2D() );
+		g2d.drawString( title, (float)((getSize().width-tl.getBounds().getWidth())/2.0), title_font.getSize2D() );
 
 		if (first_point) {
 			g2d.setFont(original_font);
@@ -639,8 +639,8 @@ public class XYGraphPanel extends Panel {
 		inset_x_left += 10;
 
 		TextLayout tl0 = new TextLayout("0",scale_font,g2d.getFontRenderContext());
-		int scale_y_number_width = (int)(((double)y_axis_df.toPattern().length())*tl0.getBounds().getWidth());
-		int scale_x_number_width = (int)(((double)x_axis_df.toPattern().length())*tl0.getBounds().getWidth());
+		int scale_y_number_width = (int)(y_axis_df.toPattern().length()*tl0.getBounds().getWidth());
+		int scale_x_number_width = (int)(x_axis_df.toPattern().length()*tl0.getBounds().getWidth());
 
 		// Add the space for the numbers and the space for the axis labels and "10" pixels of a gap between
 		// labels and numbers
@@ -678,8 +678,8 @@ public class XYGraphPanel extends Panel {
 		}
 
 		// Compute transform x1
-		double scale_x = ((double)(getSize().width-1-inset_x_left-inset_x_right))/(_max_y-_min_y);
-		double scale_y = ((double)(getSize().height-1-inset_y_down-inset_y_up))/(_max_x-_min_x);
+		double scale_x = (getSize().width-1-inset_x_left-inset_x_right)/(_max_y-_min_y);
+		double scale_y = (getSize().height-1-inset_y_down-inset_y_up)/(_max_x-_min_x);
 		g2d.scale(scale_x,scale_y);
 		g2d.translate(-_min_y,-_min_x);
 
@@ -690,13 +690,13 @@ public class XYGraphPanel extends Panel {
 		g2d.setFont(axis_label_font);
 		tl = new TextLayout(y_axis_label,g2d.getFont(),g2d.getFontRenderContext());
 		if (x_increase_below)
-			g2d.drawString(y_axis_label,(float)(((double)((getSize().width-inset_x_left-inset_x_right-1)-tl.getBounds().getWidth())/2.0))+inset_x_left,inset_y_up-axis_label_font.getSize2D()-scale_y_number_width-5);
+			g2d.drawString(y_axis_label,(float)(((getSize().width-inset_x_left-inset_x_right-1)-tl.getBounds().getWidth())/2.0)+inset_x_left,inset_y_up-axis_label_font.getSize2D()-scale_y_number_width-5);
 		else
-			g2d.drawString(y_axis_label,(float)(((double)((getSize().width-inset_x_left-inset_x_right-1)-tl.getBounds().getWidth())/2.0))+inset_x_left,getSize().height-10);
+			g2d.drawString(y_axis_label,(float)(((getSize().width-inset_x_left-inset_x_right-1)-tl.getBounds().getWidth())/2.0)+inset_x_left,getSize().height-10);
 
 		tl = new TextLayout(x_axis_label,g2d.getFont(),g2d.getFontRenderContext());
 		if (x_increase_below) {
-			g2d.translate(inset_x_left-scale_x_number_width-axis_label_font.getSize2D()-axis_label_font.getSize2D()-5,(float)inset_y_up+(float)(((double)(getSize().height-inset_y_up-inset_y_down-tl.getBounds().getWidth())/2.0)));
+			g2d.translate(inset_x_left-scale_x_number_width-axis_label_font.getSize2D()-axis_label_font.getSize2D()-5,(float)inset_y_up+(float)((getSize().height-inset_y_up-inset_y_down-tl.getBounds().getWidth())/2.0));
 			g2d.rotate(Math.PI/2);
 		}
 		else {
