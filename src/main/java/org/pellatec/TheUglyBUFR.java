@@ -37,7 +37,6 @@ public class TheUglyBUFR {
         InputStreamReader isr = new InputStreamReader(is);
         BufferedReader br = new BufferedReader(isr);
         String line = "";
-        int i = 0;
 
         try {
             while ((line = br.readLine()) != null) {

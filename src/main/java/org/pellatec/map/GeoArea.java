@@ -134,19 +134,15 @@ public class GeoArea extends GeoProjection {
    */
   public EarthPoint unprojectPoint(EarthPoint ep) {
 
-  EarthPoint epp;
-  epp=new EarthPoint();
-  epp=ep;
-
     double vx=ep.px;
     double vy=ep.py;
 
     PrjGeo(Kprj,vy,vx);
 
-    epp.set(RadDeg(CF,DD),RadDeg(CL,DD));
-    epp.latlon_ready=true;
+    ep.set(RadDeg(CF,DD),RadDeg(CL,DD));
+    ep.latlon_ready=true;
 
-    computeProjection(epp);
-    return(epp);
+    computeProjection(ep);
+    return(ep);
   }
 }

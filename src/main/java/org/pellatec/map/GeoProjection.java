@@ -276,8 +276,7 @@ public class GeoProjection {
          double ShPsi = sinh(Psi);
          double ChPsi = cosh(Psi);
 
-         double CcLsq = QUAD(SCl);
-         CcLsq = QUAD(CCl);
+         double CcLsq = QUAD(CCl);
 
          double Sh2Psi = sinh(2 * Psi);
          double S2Cl = Math.sin(2 * Theta);
@@ -846,7 +845,6 @@ public class GeoProjection {
       // Stereografica Polare
 
       if (prj.equals("s")) {
-         PRJ.substring(1);
          INDSTR = 1;                             // Polare
 
          K0 = 1;
@@ -867,9 +865,6 @@ public class GeoProjection {
 
       double Cf = DegRad(44, DD);
       double Cl = DegRad(12, DD);
-
-      double Cn = 0;
-      double Ce = 0;
 
       System.out.println("Direct Mercator ...");
 
@@ -926,9 +921,6 @@ public class GeoProjection {
 
       double Cf = DegRad(44, DD);
       double Cl = DegRad(12, DD);
-
-      double Cn = 0;
-      double Ce = 0;
 
       int Kprj;
 

@@ -26,7 +26,6 @@ public class ProjectedMap extends JPanel {
         initComponents();
         parent=_parent;
         parent.add(this);
-        parent.getBounds();
         prev_rect=new Rect(0,0,0,0);
         curr_rect=new Rect(0,0,0,0);
         last_mouse_y=-1;
@@ -319,7 +318,6 @@ public class ProjectedMap extends JPanel {
         int i;
         g.setColor(Color.black);
         plot1axxx(g);
-        g.getFontMetrics().getHeight();
         //draws lon axe
         Scale x_scale=getScale(DMS.Deg2Deg(ga.lon_min,DMS.DD,DMS.DDMMSS),DMS.Deg2Deg(ga.lon_max,DMS.DD,DMS.DDMMSS));
         g.setColor(map_background);
@@ -435,9 +433,6 @@ public class ProjectedMap extends JPanel {
     protected int last_mouse_x,last_mouse_y;
 
     public void mMouseEntered(MouseEvent evt) {
-        int x,y;
-        x=evt.getX();
-        y=evt.getY();
         mouse_is_over_map=true;
         curr_rect.setRect(0,0,0,0);
         prev_rect.setRect(0,0,0,0);
@@ -505,17 +500,11 @@ public class ProjectedMap extends JPanel {
     }
 
     public void mMouseClicked(MouseEvent evt){
-        int _x,_y;
-        _x=evt.getX();
-        _y=evt.getY();
         if (evt.getClickCount()==2){
 
         }
     }
     public void mMouseExited(MouseEvent evt){
-        int _x,_y;
-        _x=evt.getX();
-        _y=evt.getY();
         mouse_is_over_map=false;
         left_mouse_button_is_down=false;
     }
@@ -556,9 +545,6 @@ public class ProjectedMap extends JPanel {
         repaint();
     }
     public void mMouseReleased(MouseEvent evt){
-        int _x,_y;
-        _x=evt.getX();
-        _y=evt.getY();
         last_mouse_y=-1;
         last_mouse_x=-1;
 

@@ -9,6 +9,6 @@ public class Region {
   public int x0, y0, x1, y1;
 
 
-  public Region() {      ;
+  public Region() {
   }
 }

@@ -358,7 +358,6 @@ public class XYGraphPanel extends Panel {
 		if (y_axis_scale_step==0) { _y_axis_scale_step=(_max_y-_min_y)/5; } else { _y_axis_scale_step=y_axis_scale_step; }
 
 		// Adjust insets to accomodate x,y axes scale
-		inset_y_up += 30+title_font.getSize2D();
 		inset_y_down += 10;
 		inset_x_right += 30;
 		inset_x_left += 30;
