@@ -126,15 +126,15 @@ public class EarthLine {
 
 	public void save(String file_name) {
 		try {
-			FileOutputStream fw = new FileOutputStream(file_name);
-			DataOutputStream dis = new DataOutputStream(fw);
-			dis.writeLong(ep.size());
+			FileOutputStream fos = new FileOutputStream(file_name);
+			DataOutputStream dos = new DataOutputStream(fos);
+			dos.writeLong(ep.size());
 			for (int i=0;i<ep.size();i++) {
 				EarthPoint p = (EarthPoint)ep.get(i);
-				dis.writeDouble(p.lat);
-				dis.writeDouble(p.lon);
+				dos.writeDouble(p.lat);
+				dos.writeDouble(p.lon);
 			}
-			fw.close();
+			fos.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -142,15 +142,15 @@ public class EarthLine {
 
 	public void loadAscii(String file_name) {
 		try {
-			FileInputStream fw = new FileInputStream(file_name);
-			DataInputStream dis = new DataInputStream(fw);
+			FileInputStream fis = new FileInputStream(file_name);
+			DataInputStream dis = new DataInputStream(fis);
 			long size = dis.readLong();
 			for (int i=0;i<size;i++) {
 				double lat = dis.readDouble();
 				double lon = dis.readDouble();
 				addPoint(new EarthPoint(lat,lon));
 			}
-			fw.close();
+			fis.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -158,8 +158,8 @@ public class EarthLine {
 	
 	public void load(String file_name) {
 		try {
-			FileInputStream fw = new FileInputStream(file_name);
-			DataInputStream dis = new DataInputStream(fw);
+			FileInputStream fis = new FileInputStream(file_name);
+			DataInputStream dis = new DataInputStream(fis);
 			long size = dis.readLong();
 			System.out.println("size="+size);
 			for (int i=0;i<size;i++) {
@@ -168,7 +168,7 @@ public class EarthLine {
 				addPoint(new EarthPoint(lat,lon));
 				System.out.println("i="+i+","+lat+","+lon);
 			}
-			fw.close();
+			fis.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

@@ -104,10 +104,10 @@ public class EarthLines {
 	public void importLines(String filename, String style) throws FileNotFoundException, IOException {
 		FileInputStream fis=new FileInputStream(filename);
 		DataInputStream dis=new DataInputStream(fis);
-		BufferedReader bis=new BufferedReader(new InputStreamReader(dis));
+		BufferedReader br=new BufferedReader(new InputStreamReader(dis));
 		String l;
 		EarthLine el = null;
-		while ((l=bis.readLine())!=null) {
+		while ((l=br.readLine())!=null) {
 			if (l.equals(">")) {
 				if (el!=null) {
 					lines.add(el);

@@ -29,7 +29,7 @@ public class ExceptionDialog extends JFrame {
 
     boolean textarea_shown = false;
     private JButton details_jbutton;
-    private JButton jButton1;
+    private JButton close_jbutton;
     private JLabel jLabel1;
     private JPanel jPanel1;
     private JPanel jPanel2;
@@ -66,7 +66,7 @@ public class ExceptionDialog extends JFrame {
         msg_jtextfield = new JTextField();
         details_jbutton = new JButton();
         jPanel2 = new JPanel();
-        jButton1 = new JButton();
+        close_jbutton = new JButton();
 
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         jPanel1.setLayout(new BorderLayout());
@@ -114,14 +114,14 @@ public class ExceptionDialog extends JFrame {
 
         jPanel2.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 5));
 
-        jButton1.setText("Close");
-        jButton1.addActionListener(new ActionListener() {
+        close_jbutton.setText("Close");
+        close_jbutton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                close_jbuttonActionPerformed(evt);
             }
         });
 
-        jPanel2.add(jButton1);
+        jPanel2.add(close_jbutton);
 
         jPanel1.add(jPanel2, BorderLayout.SOUTH);
 
@@ -147,8 +147,8 @@ public class ExceptionDialog extends JFrame {
         exception_panel.validate();
     }//GEN-LAST:event_details_jbuttonActionPerformed
 
-    private void jButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
+    private void close_jbuttonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_close_jbuttonActionPerformed
         dispose();
-    }//GEN-LAST:event_jButton1ActionPerformed
+    }//GEN-LAST:event_close_jbuttonActionPerformed
 
 }

@@ -40,7 +40,7 @@ public class DialogsTest {
         assertEquals(null, d.exception_scrollpane.getParent());
         assertEquals(height, d.getHeight());
 
-        OnEdt.<JButton>widget(d, "jButton1").doClick();
+        OnEdt.<JButton>widget(d, "close_jbutton").doClick();
         assertFalse(d.isDisplayable());
     }
 
