@@ -450,11 +450,7 @@ public class ProjectedMap extends JPanel {
             diffy=last_mouse_y-_y;
             double pix_y=(ga.y1-ga.y0)/(paintArea.y1-paintArea.y0);
             double pix_x=(ga.x1-ga.x0)/(paintArea.x1-paintArea.x0);
-            ga.setProjectedRegion(ga.x0+pix_x*diffx,ga.y0-pix_y*diffy,ga.x1+pix_x*diffx,ga.y1-pix_y*diffy);
-            ep0.lat=ga.lat_min;
-            ep0.lon=ga.lon_min;
-            ep1.lat=ga.lat_max;
-            ep1.lon=ga.lon_max;
+            setProjectedRegion(ga.x0+pix_x*diffx,ga.y0-pix_y*diffy,ga.x1+pix_x*diffx,ga.y1-pix_y*diffy);
             last_mouse_x=_x;
             last_mouse_y=_y;
             repaint();
